@@ -143,8 +143,9 @@ public class PicsActivityTest {
 	}
 
 	@Test
-	public void imgurIconOpensImgur() {
+	public void imgurIconOpensImgur() throws Exception {
 		PicsActivity pics = open(false, 0);
+		waitForImage(pics, "A red square");
 		((ViewGroup) pics.findViewById(R.id.imageViewFshare).getParent()).getChildAt(1)
 				.performClick();
 		Intent intent = shadowOf(pics).getNextStartedActivity();
