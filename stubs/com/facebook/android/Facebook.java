@@ -33,9 +33,7 @@ public class Facebook {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						accessToken = UUID.randomUUID().toString();
-						Bundle values = new Bundle();
-						values.putString("access_token", accessToken);
-						listener.onComplete(values);
+						listener.onComplete(new Bundle());
 					}
 				})
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
