@@ -130,7 +130,14 @@ public class PicsActivity extends Activity {
 			handler.sendEmptyMessage(0);
 		else {
 			Helper.showToast(this, "No image available for this category.");
-			onBackPressed();
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Helper.cancelLoadingDialog(PicsActivity.this);
+					onBackPressed();
+				}
+			});
 		}
 
 	}
@@ -257,7 +264,6 @@ public class PicsActivity extends Activity {
 		byte[] imgByteArray = null;
 		if (sImageURL != null) {
 
-			sImageURL = sImageURL.replaceAll("/", "");
 			Log.d("ImageURL:::::::::::::", sImageURL);
 			final ByteArrayOutputStream bais = new ByteArrayOutputStream();
 			try {
@@ -453,14 +459,14 @@ public class PicsActivity extends Activity {
 		imageView.setImageDrawable(d);
 		final Button postButton = (Button) v.findViewById(R.id.buttonPost);
 		Button cancelButton = (Button) v.findViewById(R.id.buttonCancel);
-		EditText editText = ((EditText) v.findViewById(R.id.editText1));
+		final EditText editText = ((EditText) v.findViewById(R.id.editText1));
 		editText.append(descriptionTextView.getText());
 		postButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				v.setBackgroundResource(R.drawable.post_overstage_button);
-				postStatus();
+				postStatus(editText.getText().toString());
 				dialog.cancel();
 
 			}
@@ -506,7 +512,7 @@ public class PicsActivity extends Activity {
 
 	protected static final int POST_ERROR = 22;
 
-	private void postStatus() {
+	private void postStatus(final String caption) {
 		Helper.showToast(this, "Posting picture...");
 		Thread t = new Thread(new Runnable() {
 
@@ -517,8 +523,7 @@ public class PicsActivity extends Activity {
 					// The image URL is sent, not the image bytes. index is read when the thread
 					// runs, and concatenation turns a null into "null".
 					bundle.putString("picture", imgUrls[index] + "");
-					bundle.putString("caption", descriptionTextView.getText()
-							.toString() + "");
+					bundle.putString("caption", caption);
 					bundle.putString("access_token",
 							HomeActivity.facebook.getAccessToken());
 					HomeActivity.facebook.request("me/feed", bundle, "POST");

@@ -140,6 +140,7 @@ public class PicsActivityTest {
 				return pics.isFinishing();
 			}
 		});
+		assertFalse("loading dialog left showing", ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -178,14 +179,15 @@ public class PicsActivityTest {
 		waitForImage(pics, "A purple frame");
 		shareAndLogIn(pics, AlertDialog.BUTTON_POSITIVE);
 		Dialog post = ShadowDialog.getLatestDialog();
-		assertEquals("A purple frame",
-				((EditText) post.findViewById(R.id.editText1)).getText().toString());
+		EditText caption = (EditText) post.findViewById(R.id.editText1);
+		assertEquals("A purple frame", caption.getText().toString());
+		caption.setText("My purple frame");
 		post.findViewById(R.id.buttonPost).performClick();
 		waitForToast("Picture successfully posted to your wall.");
 		String sent = ShadowLog.getLogsForTag("Facebook").get(0).msg;
 		assertTrue(sent, sent.startsWith("POST me/feed"));
 		assertTrue(sent, sent.contains("picture=http://i.imgur.com/Bq2Vs9f.gif"));
-		assertTrue(sent, sent.contains("caption=A purple frame"));
+		assertTrue(sent, sent.contains("caption=My purple frame"));
 
 		// Logged in, the share icon opens the post dialog straight away.
 		pics.findViewById(R.id.imageViewFshare).performClick();
