@@ -265,7 +265,7 @@ public class PicsActivity extends Activity {
 		if (sImageURL != null) {
 
 			Log.d("ImageURL:::::::::::::", sImageURL);
-			final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+			final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				final URL url = new URL(sImageURL);
 
@@ -281,7 +281,7 @@ public class PicsActivity extends Activity {
 
 					// read returns -1 at the end of the stream. A read of 0 also ends the loop.
 					while ((n = is.read(byteChunk)) > 0) {
-						bais.write(byteChunk, 0, n);
+						baos.write(byteChunk, 0, n);
 					}
 				} catch (final IOException e) {
 					e.printStackTrace();
@@ -300,7 +300,7 @@ public class PicsActivity extends Activity {
 			} catch (final IOException e) {
 				e.printStackTrace();
 			}
-			imgByteArray = bais.toByteArray();
+			imgByteArray = baos.toByteArray();
 		}
 
 		return imgByteArray;
